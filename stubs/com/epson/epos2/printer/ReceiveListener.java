@@ -1,0 +1,6 @@
+// Stand-in for the Epson ePOS2 SDK, which cannot be had here (see README: stand-ins).
+package com.epson.epos2.printer;
+
+public interface ReceiveListener {
+	void onPtrReceive(Printer printer, int code, PrinterStatusInfo status, String printJobId);
+}
