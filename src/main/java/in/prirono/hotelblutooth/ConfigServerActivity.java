@@ -45,6 +45,15 @@ public class ConfigServerActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
+				if (!isCameraAvailable()) {
+					Toast.makeText(context, "Camera Not Available", Toast.LENGTH_LONG).show();
+					return;
+				}
+				try {
+					startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"), 0);
+				} catch (ActivityNotFoundException e) {
+					showDownloadDialog(context, "No Scanner Found", "Download a scanner app?", "Yes", "No");
+				}
 			}
 		});
 		

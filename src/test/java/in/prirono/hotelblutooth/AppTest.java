@@ -77,6 +77,44 @@ public abstract class AppTest {
 		return app;
 	}
 
+	/** Opens a table; a covers question is answered with one cover. */
+	protected void openTable(String tableno) {
+		click(button(R.id.gridview, tableno));
+		AlertDialog covers = ShadowAlertDialog.getLatestAlertDialog();
+		if (covers != null && covers.isShowing() && "Covers".equals(shadowOf(covers).getTitle().toString())) {
+			click(inDialog(covers, "1"));
+		}
+		waitFor(() -> has(R.id.categorygrid, "Soups"));
+	}
+
+	protected void addProduct(String category, String product) {
+		click(button(R.id.categorygrid, category));
+		waitFor(() -> has(R.id.productgrid, product));
+		click(button(R.id.productgrid, product));
+	}
+
+	protected boolean has(int container, String text) {
+		layout();
+		View group = app.findViewById(container);
+		return group != null && find((ViewGroup) group, text) != null;
+	}
+
+	protected static View inDialog(AlertDialog dialog, String text) {
+		View root = dialog.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.AT_MOST));
+		root.layout(0, 0, 1000, root.getMeasuredHeight());
+		View found = find((ViewGroup) root, text);
+		if (found == null) {
+			throw new AssertionError("no " + text);
+		}
+		return found;
+	}
+
+	protected String text(int id) {
+		return ((TextView) app.findViewById(id)).getText().toString();
+	}
+
 	protected String title() {
 		View title = app.findViewById(R.id.screentitle);
 		return title == null ? "" : ((TextView) title).getText().toString();

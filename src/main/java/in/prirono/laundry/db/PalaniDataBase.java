@@ -269,7 +269,7 @@ public abstract class PalaniDataBase extends SQLiteOpenHelper {
 				String[] selectionArgs, String groupBy, String having) {
 			SQLiteDatabase db = getReadableDatabase();
 			return map(db.query(table, getcolumns(class1), selection,
-					selectionArgs, null, null, groupBy, having));
+					selectionArgs, groupBy, having, null));
 		}
 
 		public List<T> map(Cursor cursor) {
