@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -346,7 +347,7 @@ public class PosServer {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : data.getAsJsonArray("items")) {
 			JsonObject item = e.getAsJsonObject();
-			if (!item.getAsJsonArray("groups").contains(new com.google.gson.JsonPrimitive(group))
+			if (!item.getAsJsonArray("groups").contains(new JsonPrimitive(group))
 					|| (category != null && !category.equals(item.get("cat_code").getAsString()))
 					|| (search != null && !search.equalsIgnoreCase(item.get("prod_code").getAsString())
 							&& !item.get("pname").getAsString().toLowerCase().startsWith(search.toLowerCase()))) {

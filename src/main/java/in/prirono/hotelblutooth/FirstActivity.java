@@ -533,9 +533,15 @@ public class FirstActivity extends Activity {
 		ServiceCall.callOrderUploadService(og);
 	}
 
-	public void orderUploadSucc(UpdatePrintReturn upr, OrderGroup og) {
+	boolean failed(UpdatePrintReturn upr) {
 		if (upr.getIsError()) {
 			new AlertDialog.Builder(this).setMessage(upr.getMessage()).setPositiveButton("OK", null).create().show();
+		}
+		return upr.getIsError();
+	}
+
+	public void orderUploadSucc(UpdatePrintReturn upr, OrderGroup og) {
+		if (failed(upr)) {
 			return;
 		}
 		if (mainsetting.getPrint()) {
@@ -653,8 +659,7 @@ public class FirstActivity extends Activity {
 	}
 
 	public void UpdatePrintOptionSucc(OrderGroup og, UpdatePrintReturn upr) {
-		if (upr.getIsError()) {
-			new AlertDialog.Builder(this).setMessage(upr.getMessage()).setPositiveButton("OK", null).create().show();
+		if (failed(upr)) {
 			return;
 		}
 		if (mainsetting.getPrint()) {

@@ -93,6 +93,16 @@ public abstract class AppTest {
 		click(button(R.id.productgrid, product));
 	}
 
+	/** Orders the products (category, product, ...) on a table and saves, back to the tables. */
+	protected void runningTable(String tableno, String... products) {
+		openTable(tableno);
+		for (int i = 0; i < products.length; i += 2) {
+			addProduct(products[i], products[i + 1]);
+		}
+		click(app.findViewById(R.id.save));
+		waitFor(() -> title().endsWith(" Tables"));
+	}
+
 	protected boolean has(int container, String text) {
 		layout();
 		View group = app.findViewById(container);

@@ -141,10 +141,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void billAndKotButtonsOpenTheRunningTable() {
 		tables();
-		openTable("A1");
-		addProduct("Soups", "Tomato Soup");
-		click(app.findViewById(R.id.save));
-		waitFor(() -> title().equals("AC Hall Tables"));
+		runningTable("A1", "Soups", "Tomato Soup");
 		click(button(R.id.gridview, "A1"));
 		click(app.findViewById(R.id.kot));
 		waitFor(() -> title().equals("KOT A1"));

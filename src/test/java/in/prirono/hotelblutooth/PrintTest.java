@@ -1,6 +1,7 @@
 package in.prirono.hotelblutooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +61,7 @@ public class PrintTest extends AppTest {
 
 	@Test
 	public void printerSetupSavesPairedDeviceAndTestPrints() throws Exception {
-		shadowOf(RuntimeEnvironment()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance(ADDRESS);
 		shadowOf(device).setName("TM-P20");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
@@ -96,7 +98,7 @@ public class PrintTest extends AppTest {
 		start();
 		startPrint(PrintService.class, "Lost receipt");
 		waitFor(() -> "Printer Not Connected".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(!printed.toString().contains("Lost receipt"));
+		assertFalse(printed.toString().contains("Lost receipt"));
 	}
 
 	@Test
@@ -111,10 +113,7 @@ public class PrintTest extends AppTest {
 	@Test
 	public void printHistoryPrintsAgain() {
 		tables();
-		openTable("A1");
-		addProduct("Soups", "Tomato Soup");
-		click(app.findViewById(R.id.save));
-		waitFor(() -> title().equals("AC Hall Tables"));
+		runningTable("A1", "Soups", "Tomato Soup");
 		String kot = shadowOf(app).getNextStartedService().getStringExtra("Data");
 		app.menuClick(3);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString().startsWith("KOT A1 "));
@@ -122,9 +121,5 @@ public class PrintTest extends AppTest {
 		Intent again = shadowOf(app).getNextStartedService();
 		assertEquals(PrintService.class.getName(), again.getComponent().getClassName());
 		assertEquals(kot, again.getStringExtra("Data"));
-	}
-
-	static android.app.Application RuntimeEnvironment() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 }

@@ -14,6 +14,8 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,12 +74,12 @@ public class ServerConfigTest extends AppTest {
 		config.findViewById(R.id.MyButton03).performClick();
 		assertEquals("Camera Not Available", ShadowToast.getTextOfLatestToast());
 		shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		shadowOf(RuntimeEnvironmentApp()).checkActivities(true);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		config.findViewById(R.id.MyButton03).performClick();
 		assertEquals("No Scanner Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		shadowOf(RuntimeEnvironmentApp()).checkActivities(false);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		config.findViewById(R.id.MyButton03).performClick();
-		org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(config).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult scan = shadowOf(config).getNextStartedActivityForResult();
 		assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
 		assertEquals(0, scan.requestCode);
 		shadowOf(config).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
@@ -89,9 +91,5 @@ public class ServerConfigTest extends AppTest {
 		assertEquals("8283", saved("port"));
 		assertEquals(FirstActivity.class.getName(),
 				shadowOf(config).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	static android.app.Application RuntimeEnvironmentApp() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 }

@@ -35,7 +35,7 @@ public class StartTest extends AppTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != keyDialog);
 		assertEquals("Invalid Key", ShadowToast.getTextOfLatestToast());
 		assertNotSame(keyDialog, ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("", title().replace(app.getString(R.string.app_name), ""));
+		assertEquals(app.getString(R.string.app_name), title());
 	}
 
 	@Test

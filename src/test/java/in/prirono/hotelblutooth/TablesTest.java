@@ -95,10 +95,7 @@ public class TablesTest extends AppTest {
 	@Test
 	public void changeTableMovesTheOrder() {
 		tables();
-		openTable("A1");
-		addProduct("Soups", "Tomato Soup");
-		click(app.findViewById(R.id.save));
-		waitFor(() -> title().equals("AC Hall Tables"));
+		runningTable("A1", "Soups", "Tomato Soup");
 		click(button(R.id.gridview, "A1"));
 		click(app.findViewById(R.id.bill));
 		waitFor(() -> title().equals("Bill A1"));
@@ -111,11 +108,7 @@ public class TablesTest extends AppTest {
 	@Test
 	public void splitMovesTheMarkedLines() {
 		tables();
-		openTable("A1");
-		addProduct("Soups", "Tomato Soup");
-		addProduct("Main Course", "Fried Rice");
-		click(app.findViewById(R.id.save));
-		waitFor(() -> title().equals("AC Hall Tables"));
+		runningTable("A1", "Soups", "Tomato Soup", "Main Course", "Fried Rice");
 		app.mainsetting.setMobileKotNoWise(0);
 		click(button(R.id.gridview, "A1"));
 		click(app.findViewById(R.id.bill));
@@ -131,10 +124,7 @@ public class TablesTest extends AppTest {
 	@Test
 	public void stewardWiseTablesHideOtherStewardsTables() {
 		tables();
-		openTable("A1");
-		addProduct("Soups", "Tomato Soup");
-		click(app.findViewById(R.id.save));
-		waitFor(() -> title().equals("AC Hall Tables"));
+		runningTable("A1", "Soups", "Tomato Soup");
 		app.mainsetting.setMobileStewardWiseTable(1);
 		app.steward = new Gson().fromJson("{id:'2',emp_name:'Meena'}", in.prirono.hotelblutooth.api.Steward.class);
 		List<Table> before = app.tables;
