@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
@@ -32,6 +34,8 @@ public class OrderTest extends AppTest {
 	public void savedOrderReachesServerAndPrintsKot() {
 		tables();
 		openTable("A1");
+		assertEquals(Color.parseColor("#90CAF9"),
+				((GradientDrawable) button(R.id.categorygrid, "Main Course").getBackground()).getColor().getDefaultColor());
 		addProduct("Main Course", "Paneer Butter Masala");
 		click(button(R.id.productgrid, "Paneer Butter Masala"));
 		Order line = app.orders.get(0);

@@ -59,6 +59,7 @@ public class CategoryAdapter extends BaseAdapter {
         // The category colour must be a string Color.parseColor accepts, such as "#FF8800".
         // Otherwise parseColor throws and the row cannot be built.
         gd.setColor(Color.parseColor(category.getColor()));
+        btn.setBackgroundDrawable(gd);
         return convertView;
     }
 }
