@@ -94,7 +94,6 @@ public class FirstActivity extends Activity {
 
 	MainSetting mainsetting = new MainSetting();
 	String imei;
-	List<Steward> users;
 	Steward steward;
 	List<Table> tables = new ArrayList<>();
 	Table selectedtable;
@@ -234,36 +233,44 @@ public class FirstActivity extends Activity {
 	}
 
 	void menuClick(int position) {
-		if (position >= 4) {
-			switch (position) {
-			case 4:
-				startActivity(new Intent(this, SettingsActivity.class));
-				break;
-			case 5:
-				serverConfig();
-				break;
-			case 6:
-				startActivity(new Intent(this, WebActivity.class).putExtra("url", "http://"
-						+ getSettings().getString("ip", "") + ":" + getSettings().getString("port", "") + "/HotelService/"));
-				break;
-			default:
-				ServiceCall.callUsersService();
-			}
-		} else if (selectedtype == null) {
+		if (position < 3 && selectedtype == null) {
 			Toast.makeText(this, "Please Login", Toast.LENGTH_LONG).show();
-		} else if (position == 0) {
+			return;
+		}
+		switch (position) {
+		case 0:
 			showtable();
-		} else if (position == 1) {
+			break;
+		case 1:
 			showTableGroup();
-		} else if (position == 2) {
+			break;
+		case 2:
 			ServiceCall.callMobileNoService(selectedtype);
-		} else {
+			break;
+		case 3:
 			showPrintHistory();
+			break;
+		case 4:
+			startActivity(new Intent(this, SettingsActivity.class));
+			break;
+		case 5:
+			serverConfig();
+			break;
+		case 6:
+			startActivity(new Intent(this, WebActivity.class).putExtra("url", "http://"
+					+ getSettings().getString("ip", "") + ":" + getSettings().getString("port", "") + "/HotelService/"));
+			break;
+		default:
+			ServiceCall.callUsersService();
 		}
 	}
 
+	/** The grid of the screen shown, or a detached one when an answer arrives after its screen was left. */
 	GridView grid(int id, int columns) {
 		GridView grid = (GridView) findViewById(id);
+		if (grid == null) {
+			grid = new GridView(this);
+		}
 		grid.setNumColumns(columns);
 		return grid;
 	}
@@ -271,7 +278,6 @@ public class FirstActivity extends Activity {
 	// ---------------------------------------------------------------- login
 
 	public void getallUserSucc(List<Steward> users) {
-		this.users = users;
 		showScreen(R.layout.grid_screen, "Login");
 		List<String> names = new ArrayList<>();
 		for (Steward s : users) {

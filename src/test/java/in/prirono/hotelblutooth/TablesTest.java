@@ -45,6 +45,7 @@ public class TablesTest extends AppTest {
 		app.tableSucc(list);
 		click(button(R.id.gridview, "A1"));
 		assertEquals("Table A1", title());
+		waitFor(() -> has(R.id.categorygrid, "Soups"));
 		app.tableSucc(list);
 		click(button(R.id.gridview, "A2"));
 		waitFor(() -> title().equals("Bill A2"));
