@@ -187,15 +187,24 @@ public class FirstActivity extends Activity {
 
 	// ---------------------------------------------------------------- licence key
 
-	void askKey() {
+	/** Adds a text field with this hint to a dialog's form. */
+	EditText field(LinearLayout form, String hint) {
+		EditText field = new EditText(this);
+		field.setHint(hint);
+		form.addView(field);
+		return field;
+	}
+
+	LinearLayout form() {
 		LinearLayout form = new LinearLayout(this);
 		form.setOrientation(LinearLayout.VERTICAL);
-		final EditText name = new EditText(this);
-		name.setHint("Customer Name");
-		final EditText key = new EditText(this);
-		key.setHint("Key");
-		form.addView(name);
-		form.addView(key);
+		return form;
+	}
+
+	void askKey() {
+		LinearLayout form = form();
+		final EditText name = field(form, "Customer Name");
+		final EditText key = field(form, "Key");
 		new AlertDialog.Builder(this).setTitle("Trial Mode: Enter The Key").setView(form).setCancelable(false)
 				.setPositiveButton("OK", (d, w) -> ServiceCall.checkKey(name.getText().toString(), imei,
 						key.getText().toString().trim()))
@@ -552,9 +561,7 @@ public class FirstActivity extends Activity {
 		}
 		if (mainsetting.getPrint()) {
 			List<PrintData> data = new ArrayList<>();
-			data.add(new PrintData("KOT  Table : " + og.getTableno() + "\n" + steward.getEmp_name() + "  "
-					+ new SimpleDateFormat("dd/MM/yyyy hh:mm a").format(new Date()) + "\n", true, 0));
-			StringBuilder lines = new StringBuilder();
+			StringBuilder lines = new StringBuilder("Steward : " + steward.getEmp_name() + "\n");
 			for (Order o : og.getOrders()) {
 				lines.append(String.format("%-30s %5s\n", o.getPname(), o.getItem_qty()));
 				if (o.getKotmsg() != null && !o.getKotmsg().isEmpty()) {
@@ -562,7 +569,7 @@ public class FirstActivity extends Activity {
 				}
 			}
 			data.add(new PrintData(lines.toString(), false, 5));
-			print("KOT", "KOT " + og.getTableno(), new Gson().toJson(data));
+			print("KOT", og.getTableno(), data);
 		}
 		showtable();
 	}
@@ -670,8 +677,6 @@ public class FirstActivity extends Activity {
 		}
 		if (mainsetting.getPrint()) {
 			List<PrintData> data = new ArrayList<>();
-			data.add(new PrintData("BILL  Table : " + og.getTableno() + "\n"
-					+ new SimpleDateFormat("dd/MM/yyyy hh:mm a").format(new Date()) + "\n", true, 0));
 			StringBuilder lines = new StringBuilder();
 			for (Order o : og.getOrders()) {
 				lines.append(String.format("%-24s %5s %9.2f\n", o.getPname(), o.getItem_qty(), o.getAmount()));
@@ -680,7 +685,7 @@ public class FirstActivity extends Activity {
 					og.getTaxAmount(), "Service Charges", og.getServiceChargesAmt()));
 			data.add(new PrintData(lines.toString(), false, 0));
 			data.add(new PrintData(String.format("%-30s %9.2f\n", "TOTAL", og.getTotal()), true, 5));
-			print("BILL", "BILL " + og.getTableno(), new Gson().toJson(data));
+			print("BILL", og.getTableno(), data);
 		}
 		showtable();
 	}
@@ -738,17 +743,10 @@ public class FirstActivity extends Activity {
 	}
 
 	void registerCustomer(final String mobileno) {
-		LinearLayout form = new LinearLayout(this);
-		form.setOrientation(LinearLayout.VERTICAL);
-		final EditText name = new EditText(this);
-		name.setHint("Name");
-		final EditText address = new EditText(this);
-		address.setHint("Address");
-		final EditText city = new EditText(this);
-		city.setHint("City");
-		form.addView(name);
-		form.addView(address);
-		form.addView(city);
+		LinearLayout form = form();
+		final EditText name = field(form, "Name");
+		final EditText address = field(form, "Address");
+		final EditText city = field(form, "City");
 		new AlertDialog.Builder(this).setTitle("New Customer " + mobileno).setView(form)
 				.setPositiveButton("Save", (d, w) -> {
 					Customer c = new Customer();
@@ -820,10 +818,13 @@ public class FirstActivity extends Activity {
 		Toast.makeText(this, items.length + " Products Updated", Toast.LENGTH_LONG).show();
 	}
 
-	void print(String type, String title, String data) {
+	/** Prints a bold heading (type, table, time) above the lines, and keeps the job in the print history. */
+	void print(String type, String tableno, List<PrintData> lines) {
+		String now = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
+		lines.add(0, new PrintData(type + "  Table : " + tableno + "\n" + now + "\n", true, 0));
+		String data = new Gson().toJson(lines);
 		startService(new Intent(this, PrintService.class).putExtra("Data", data));
-		new MyDbHelper(this).addObject(new PrintHistory(data, type,
-				title + " " + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date())));
+		new MyDbHelper(this).addObject(new PrintHistory(data, type, type + " " + tableno + " " + now));
 	}
 
 	void showPrintHistory() {
