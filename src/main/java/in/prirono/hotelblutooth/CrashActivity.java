@@ -49,7 +49,7 @@ public class CrashActivity extends Activity {
 
 	/**
 	 * The mail is sent on a background thread because Android rejects network access on the main
-	 * thread. A failed send is only logged.
+	 * thread. A failed send shows "Email was not sent." on the UI thread.
 	 */
 	private void SendCrashErrorMail(Context com, final String errorlog) {
 
@@ -80,9 +80,9 @@ public class CrashActivity extends Activity {
 
 				try {
 					if (!m.send()) {
-						Toast.makeText(CrashActivity.this,
+						runOnUiThread(() -> Toast.makeText(CrashActivity.this,
 								"Email was not sent.", Toast.LENGTH_LONG)
-								.show();
+								.show());
 					}
 				} catch (Exception e) {
 					Log.e("MailApp", "Could not send email", e);

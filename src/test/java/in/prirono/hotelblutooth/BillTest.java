@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
@@ -21,6 +22,7 @@ import in.prirono.hotelblutooth.api.OrderGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,14 +39,25 @@ public class BillTest extends AppTest {
 		waitFor(() -> title().equals("Bill 9876543210"));
 	}
 
+	/** A GridView gives every row the first row's height: the last row must still end inside it. */
+	void assertBillShownWhole() {
+		layout();
+		GridView bill = (GridView) app.findViewById(R.id.billlist);
+		assertEquals(bill.getCount(), bill.getChildCount());
+		assertTrue(bill.getChildAt(bill.getChildCount() - 1).getBottom() <= bill.getHeight());
+	}
+
 	@Test
+	@Config(qualifiers = "xxhdpi")
 	public void billShowsTotalsAndGroupsByKotWhenSet() {
 		mobileBill();
 		assertTrue(has(R.id.billlist, "KOT NO : 1"));
+		assertBillShownWhole();
 		assertEquals("Gross: 360.0\nTax: 64.8\nService Charges: 18.0\nTotal: 442.8", text(R.id.billtotals));
 		app.mainsetting.setMobileKotNoWise(0);
 		app.showBillView();
 		waitFor(() -> has(R.id.billlist, "Paneer Butter Masala") && !has(R.id.billlist, "KOT NO : 1"));
+		assertBillShownWhole();
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
-import in.prirono.hotelblutooth.api.Mail;
 import in.prirono.hotelblutooth.db.MyDbHelper;
 import in.prirono.hotelblutooth.printutil.PrintHistory;
 
@@ -113,11 +112,8 @@ public class MenuAndCallsTest extends AppTest {
 		} finally {
 			smtp.stop();
 		}
-		Mail unsent = new Mail("sender@mail.example", "x");
-		unsent.setTo(new String[] { "recipient@mail.example" });
-		unsent.setFrom("sender@mail.example");
-		unsent.setSubject("s");
-		assertFalse(unsent.send());
+		Robolectric.buildActivity(CrashActivity.class, new Intent().putExtra("stacktrace", "again")).setup();
+		waitFor(() -> "Email was not sent.".equals(ShadowToast.getTextOfLatestToast()));
 		System.clearProperty("mail.smtp.host");
 		System.clearProperty("mail.smtp.port");
 	}
