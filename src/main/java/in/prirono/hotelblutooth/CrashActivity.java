@@ -69,7 +69,8 @@ public class CrashActivity extends Activity {
 					e.printStackTrace();
 				}
 
-				Mail m = new Mail("sender@mail.example", "MAIL_PASSWORD");
+				// The account's password is not built in: it comes from the mail.smtp.password property.
+				Mail m = new Mail("sender@mail.example", System.getProperty("mail.smtp.password"));
 
 				String[] toArr = { "recipient@mail.example" };
 				m.setTo(toArr);

@@ -465,6 +465,7 @@ public class ServiceCall {
                         orders = gson.fromJson(sb.toString(), Order[].class);
 
                     } catch (Exception e) {
+                        Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
                     }
                     context.showTableGroup();
 
@@ -498,6 +499,7 @@ public class ServiceCall {
                         orders = gson.fromJson(sb.toString(), Order[].class);
 
                     } catch (Exception e) {
+                        Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
                     }
                     context.showtable();
                 }
@@ -557,8 +559,12 @@ public class ServiceCall {
 
                 @Override
                 protected void onPostExecute(String result) {
-                    UpdatePrintReturn upr = new Gson().fromJson(result, UpdatePrintReturn.class);
-                    context.orderUploadSucc(upr,og);
+                    if(result.equalsIgnoreCase("false")){
+                        Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
+                    }else{
+                        UpdatePrintReturn upr = new Gson().fromJson(result, UpdatePrintReturn.class);
+                        context.orderUploadSucc(upr,og);
+                    }
 
                 }
             };

@@ -103,6 +103,7 @@ public class MenuAndCallsTest extends AppTest {
 		try {
 			System.setProperty("mail.smtp.host", "127.0.0.1");
 			System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
+			System.setProperty("mail.smtp.password", "crash-mail");
 			Robolectric.buildActivity(CrashActivity.class, new Intent().putExtra("stacktrace", "CAUSE OF ERROR here"))
 					.setup();
 			assertTrue(smtp.waitForIncomingEmail(10000, 1));
@@ -116,5 +117,6 @@ public class MenuAndCallsTest extends AppTest {
 		waitFor(() -> "Email was not sent.".equals(ShadowToast.getTextOfLatestToast()));
 		System.clearProperty("mail.smtp.host");
 		System.clearProperty("mail.smtp.port");
+		System.clearProperty("mail.smtp.password");
 	}
 }

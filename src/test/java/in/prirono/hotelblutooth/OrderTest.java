@@ -71,13 +71,17 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
-	public void emptyOrderIsRefusedByTheServer() {
+	public void emptyOrderIsRefusedByTheServerAndAnUnsentOneSaysSo() {
 		tables();
 		openTable("A2");
 		click(app.findViewById(R.id.save));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("No Items To Save", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Table A2", title());
+		server.stop();
+		click(app.findViewById(R.id.save));
+		waitFor(() -> "Error Occured".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Table A2", title());
 	}
 

@@ -106,11 +106,12 @@ public class ExpentableAdapter extends BaseExpandableListAdapter {
         kottime.setTextColor(textclr);
         kotno.setTypeface(null, Typeface.BOLD);
         kotno.setText("Kot No: "+headerTitle.getKotno());
-        // h:mm a formats 14:05 as "2:05 PM". Any failure, such as a null date, is only logged and
-        // leaves kottime with the text it already had.
+        // h:mm a formats 14:05 as "2:05 PM". Any failure, such as a null date, is logged and
+        // leaves kottime empty.
         try {
             kottime.setText(new SimpleDateFormat("h:mm a").format(headerTitle.getKotdate()));
         } catch (Exception e) {
+            kottime.setText("");
             e.printStackTrace();
         }
 

@@ -31,14 +31,12 @@ public class MyAsynTask extends AsyncTask<URLConnection, Integer, String> {
     protected String doInBackground(URLConnection... params) {
         // Only the first connection is read. Calling this with no arguments throws.
         URLConnection conn = params[0];
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
             String line;
             // Lines are joined without separators.
             while ((line = in.readLine()) != null) {
                 sb.append(line);
             }
-            in.close();
         } catch (Exception ex) {
             // If the read fails partway, the marker is appended after any text already read.
             sb.append("Network Error");

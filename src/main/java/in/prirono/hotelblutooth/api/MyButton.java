@@ -34,6 +34,7 @@ public class MyButton extends Button {
 	@Override
 	protected void onFocusChanged(boolean gainFocus, int direction,
 			Rect previouslyFocusedRect) {
+		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 
 		
 		// On focus the button turns orange (255,165,0). On blur it turns white, not back to the

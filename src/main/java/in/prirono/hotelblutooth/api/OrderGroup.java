@@ -324,7 +324,7 @@ public class OrderGroup {
 							order.getGrossamt(),
 							order.getTaxamount(),
 							order.getCTamount(),
-							order.getCTamount());
+							order.getSTamount());
 					break;
 				}
 				
@@ -334,7 +334,7 @@ public class OrderGroup {
 						order.getGrossamt(),
 						order.getTaxamount(),
 						order.getCTamount(),
-						order.getCTamount());
+						order.getSTamount());
 				det.add(r);
 				
 			}
