@@ -117,7 +117,7 @@ public class OpenedActivity extends Activity implements
 
 		}
 
-		if (!mBluetoothAdapter.isEnabled()) {
+		if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
 			Intent enableIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			context.startActivityForResult(enableIntent,
@@ -129,10 +129,17 @@ public class OpenedActivity extends Activity implements
 	}
 
 	/**
-	 * With no saved "ipaddress", printer is left as a new Print that was never opened. If opening
-	 * fails, printer is reset to null and the exception is shown.
+	 * Closes any earlier printer first. With no saved "ipaddress", printer is left as a new Print
+	 * that was never opened. If opening fails, printer is reset to null and the exception is shown.
 	 */
 	void openPrinter() {
+		if (printer != null) {
+			try {
+				printer.closePrinter();
+			} catch (EposException e) {
+				e.printStackTrace();
+			}
+		}
 		printer = new Print(context);
 		// Callbacks go to the listeners passed to the helper constructor, not to this activity's
 		// own handlers.
@@ -155,7 +162,8 @@ public class OpenedActivity extends Activity implements
 	/**
 	 * Builds one text job and sends it. styleend switches on the third addTextStyle flag, and
 	 * feedn is the feed added after the text. The language comes from the "language" extra of the
-	 * launching intent and defaults to MODEL_ANK.
+	 * intent that launched context (this activity, or the host of the helper) and defaults to
+	 * MODEL_ANK.
 	 */
 	void print(String data, Boolean styleend, Integer feedn) {
 
@@ -163,12 +171,12 @@ public class OpenedActivity extends Activity implements
 		// Records the builder call in progress, so the error message names the step that threw.
 		String methodName = "";
 		try {
-			Intent intent = getIntent();
+			Intent intent = context.getIntent();
 			int language = intent.getIntExtra("language",
 					Builder.MODEL_ANK);
 			methodName = "Builder";
 			builder = new Builder(
-					getString(R.string.printername_p20), language,
+					context.getString(R.string.printername_p20), language,
 					context);
 
 			methodName = "addTextFont";
@@ -228,7 +236,7 @@ public class OpenedActivity extends Activity implements
 		super.onStart();
 		// onStart runs each time the activity returns to the foreground, so the printer is opened
 		// again whenever Bluetooth is on.
-		if (!mBluetoothAdapter.isEnabled()) {
+		if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
 			Intent enableIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(enableIntent, REQUEST_ENABLE_BT);

@@ -162,6 +162,9 @@ public class PrintConnectedService extends Service implements ReceiveListener {
 					Toast.LENGTH_LONG).show();
 
 		}
+		// The receiver stays registered until onDestroy.
+		LocalBroadcastManager.getInstance(this).registerReceiver(
+				mMessageReceiver, new IntentFilter("my-event"));
 	}
 
 	void invokeToast(String msg) {
@@ -176,12 +179,9 @@ public class PrintConnectedService extends Service implements ReceiveListener {
 		// start ID so we know which request we're stopping when we finish the
 		// job
 		invokeToast("service starting");
-		// The receiver stays registered until onDestroy.
-		LocalBroadcastManager.getInstance(this).registerReceiver(
-				mMessageReceiver, new IntentFilter("my-event"));
 		// The service has no activity, so the enable prompt needs FLAG_ACTIVITY_NEW_TASK. The job
 		// is queued anyway, without waiting for the user's answer.
-		if (!mBluetoothAdapter.isEnabled()) {
+		if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
 			Intent enableIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			enableIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -190,7 +190,8 @@ public class PrintConnectedService extends Service implements ReceiveListener {
 		Message msg = mServiceHandler.obtainMessage();
 		// arg1 carries startId so that handleMessage can call stopSelf(startId).
 		msg.arg1 = startId;
-		msg.setData(intent.getExtras());
+		// A sticky restart delivers a null intent, which queues a job with no data.
+		msg.setData(intent != null ? intent.getExtras() : null);
 		mServiceHandler.sendMessage(msg);
 
 		// If we get killed, after returning from here, restart
@@ -202,16 +203,18 @@ public class PrintConnectedService extends Service implements ReceiveListener {
 		invokeToast("service done");
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(
 				mMessageReceiver);
+		mServiceLooper.quit();
 	}
 
 	/**
-	 * Stops monitoring and drops the shared printer, so the next openPrinter builds a new one. If
-	 * stopMonitor throws, the old printer is kept.
+	 * Stops monitoring, disconnects and drops the shared printer, so the next openPrinter builds a
+	 * new one. If stopMonitor or disconnect throws, the old printer is kept.
 	 */
 	void closePrinter() {
 		if (printer != null) {
 			try {
 				printer.stopMonitor();
+				printer.disconnect();
 				printer = null;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -221,7 +224,7 @@ public class PrintConnectedService extends Service implements ReceiveListener {
 
 	/**
 	 * An existing printer is kept after its monitor is stopped. A new TM_P20 object is created
-	 * only when none exists.
+	 * only when none exists, and connected over Bluetooth to the saved "ipaddress".
 	 */
 	void openPrinter() {
 		if (printer != null) {
@@ -243,8 +246,8 @@ public class PrintConnectedService extends Service implements ReceiveListener {
 		try {
 			if (settings.getString(
 					"ipaddress", null) != null) {
-				printer = new Printer(Printer.TM_P20,
-						Printer.MODEL_ANK, getApplicationContext());
+				printer.connect("BT:" + settings.getString("ipaddress", ""),
+						Printer.PARAM_DEFAULT);
 			}
 		} catch (Exception e) {
 			printer = null;
@@ -256,16 +259,17 @@ public class PrintConnectedService extends Service implements ReceiveListener {
 	}
 
 	/**
-	 * Each call builds and sends its job on a new local Printer and never uses the static field.
-	 * When styleend is true, width is 2 and height 1, and the third style flag is set.
+	 * Each call builds and sends its job on the shared printer that openPrinter connected; with none,
+	 * it throws PrinterNotConnetedException. When styleend is true, width is 2 and height 1, and the
+	 * third style flag is set.
 	 */
 	void print(String data, Boolean styleend, Integer feedn)
 			throws Epos2Exception, PrinterNotConnetedException {
 
-		Printer printer = null;
+		Printer printer = PrintConnectedService.printer;
 		Intent intent = new Intent();
-		printer = new Printer(Printer.TM_P20,
-				Printer.MODEL_ANK, this);
+		if (printer == null)
+			throw new PrinterNotConnetedException();
 
 		printer.addTextFont(1);
 		printer.addTextAlign(0);

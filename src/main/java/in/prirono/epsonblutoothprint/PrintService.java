@@ -150,6 +150,8 @@ public class PrintService extends Service implements StatusChangeEventListener,
 					Toast.LENGTH_LONG).show();
 
 		}
+		LocalBroadcastManager.getInstance(this).registerReceiver(
+				mMessageReceiver, new IntentFilter("my-event"));
 	}
 
 	@Override
@@ -162,11 +164,9 @@ public class PrintService extends Service implements StatusChangeEventListener,
 					Toast.LENGTH_SHORT).show();
 		}
 
-		LocalBroadcastManager.getInstance(this).registerReceiver(
-				mMessageReceiver, new IntentFilter("my-event"));
 		// The enable prompt needs FLAG_ACTIVITY_NEW_TASK because it is started from a service. The
 		// job is queued without waiting for the user's answer.
-		if (!mBluetoothAdapter.isEnabled()) {
+		if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
 			Intent enableIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			enableIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -175,7 +175,8 @@ public class PrintService extends Service implements StatusChangeEventListener,
 		Message msg = mServiceHandler.obtainMessage();
 		// arg1 carries startId so that handleMessage stops only this request.
 		msg.arg1 = startId;
-		msg.setData(intent.getExtras());
+		// A sticky restart delivers a null intent, which queues a job with no data.
+		msg.setData(intent != null ? intent.getExtras() : null);
 		mServiceHandler.sendMessage(msg);
 
 		// If we get killed, after returning from here, restart
@@ -190,6 +191,7 @@ public class PrintService extends Service implements StatusChangeEventListener,
 
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(
 				mMessageReceiver);
+		mServiceLooper.quit();
 		// printer is set to null only when closing succeeds.
 		if (printer != null) {
 			try {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -26,13 +27,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Collections;
+import java.util.List;
 
 /** J24, J25 and J26: printer setup, the print services, print history. */
 public class PrintTest extends AppTest {
@@ -86,7 +90,7 @@ public class PrintTest extends AppTest {
 	@Test
 	public void printServicePrintsJsonListsAndPlainText() {
 		savePrinter();
-		startPrint(PrintService.class, "[{data:'KOT  Table : A1',isbold:true,feed:0},{data:'Tomato Soup  1.0',isbold:false,feed:5}]");
+		startPrint(PrintService.class, "[{data:'KOT  Table : A1',isbold:true,feed:0},{data:'Tomato Soup  1.0',feed:5}]");
 		waitFor(() -> printed.toString().contains("Tomato Soup  1.0"));
 		assertTrue(printed.toString().contains("KOT  Table : A1"));
 		startPrint(PrintService.class, "Plain receipt text");
@@ -108,6 +112,25 @@ public class PrintTest extends AppTest {
 		waitFor(() -> printed.toString().contains("Second service text"));
 		LocalBroadcastManager.getInstance(context()).sendBroadcast(new Intent("my-event").putExtra("message", "test"));
 		waitFor(() -> printed.toString().contains("prirono"));
+	}
+
+	@Test
+	public void withoutBluetoothServicesSurviveAStickyRestartAndEndTheirWorker() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		for (Class<? extends Service> service : List.of(PrintService.class, PrintConnectedService.class)) {
+			long workers = workers();
+			ServiceController<? extends Service> controller = Robolectric.buildService(service).create();
+			assertEquals(workers + 1, workers());
+			controller.get().onStartCommand(null, Service.START_FLAG_RETRY, 1);
+			controller.destroy();
+			waitFor(() -> workers() == workers);
+		}
+		Robolectric.buildActivity(OpenedActivity.class).setup();
+		assertEquals("Bluetooth is not available", ShadowToast.getTextOfLatestToast());
+	}
+
+	static long workers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("ServiceStartArguments")).count();
 	}
 
 	@Test
