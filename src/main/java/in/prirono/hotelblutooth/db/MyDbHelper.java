@@ -132,6 +132,7 @@ public class MyDbHelper extends PalaniDataBase {
 			itemmaster.setVat(cursor.getFloat(cursor.getColumnIndex("vat")));
 			lstitemmaster.add(itemmaster);
 		}
+		cursor.close();
 		return lstitemmaster;
 	}
 
@@ -171,6 +172,7 @@ public class MyDbHelper extends PalaniDataBase {
 			itemmaster.setVat(cursor.getFloat(cursor.getColumnIndex("vat")));
 			lstitemmaster.add(itemmaster);
 		}
+		cursor.close();
 		return lstitemmaster;
 	}
 
@@ -210,6 +212,7 @@ public class MyDbHelper extends PalaniDataBase {
 			itemmaster.setVat(cursor.getFloat(cursor.getColumnIndex("vat")));
 			lstitemmaster.add(itemmaster);
 		}
+		cursor.close();
 		return lstitemmaster;
 	}
 

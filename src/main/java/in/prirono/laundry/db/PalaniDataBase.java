@@ -206,6 +206,8 @@ public abstract class PalaniDataBase extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new Timestamp(0l);
+		} finally {
+			c.close();
 		}
 	}
 
@@ -223,6 +225,8 @@ public abstract class PalaniDataBase extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
+		} finally {
+			c.close();
 		}
 	}
 
@@ -325,9 +329,10 @@ public abstract class PalaniDataBase extends SQLiteOpenHelper {
 					list.add(obj);
 				}
 			} catch (Exception e) {
-				Log.e("Db error", e.getLocalizedMessage());
+				Log.e("Db error", String.valueOf(e.getLocalizedMessage()));
 				e.printStackTrace();
 			}
+			cursor.close();
 			return list;
 		}
 	}
