@@ -82,10 +82,9 @@ public class SettingsActivity extends Activity {
                                     SharedPreferences.Editor editor = FirstActivity.getSettings().edit();
                                     editor.putBoolean("tablerefresh", input.isChecked());
                                     editor.commit();
-                                    // A duration of 1 is Toast.LENGTH_LONG.
-                                    Toast.makeText(context, "Updated succesfully", 1).show();
+                                    Toast.makeText(context, "Updated succesfully", Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
-                                    Toast.makeText(context, "Error Occured", 1).show();
+                                    Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -118,9 +117,9 @@ public class SettingsActivity extends Activity {
                                     SharedPreferences.Editor editor = FirstActivity.getSettings().edit();
                                     editor.putBoolean("stockcheck", input.isChecked());
                                     editor.commit();
-                                    Toast.makeText(context, "Updated succesfully", 1).show();
+                                    Toast.makeText(context, "Updated succesfully", Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
-                                    Toast.makeText(context, "Error Occured", 1).show();
+                                    Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -148,17 +147,17 @@ public class SettingsActivity extends Activity {
                                     SharedPreferences.Editor editor = FirstActivity.getSettings().edit();
                                    int i=Integer.valueOf(input.getText().toString());
                                     if(i < 15){
-                                        Toast.makeText(context, "Font Size Too Small", 1).show();
+                                        Toast.makeText(context, "Font Size Too Small", Toast.LENGTH_LONG).show();
                                     }else if(i > 60){
-                                        Toast.makeText(context, "Font Size Too Large", 1).show();
+                                        Toast.makeText(context, "Font Size Too Large", Toast.LENGTH_LONG).show();
                                     }else {
                                         editor.putInt("tablefont", Integer.valueOf(input.getText().toString()));
                                         editor.commit();
 
-                                        Toast.makeText(context, "Updated succesfully", 1).show();
+                                        Toast.makeText(context, "Updated succesfully", Toast.LENGTH_LONG).show();
                                     }
                                 } catch (Exception e) {
-                                    Toast.makeText(context, "Error Occured", 1).show();
+                                    Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -185,9 +184,9 @@ public class SettingsActivity extends Activity {
                                     SharedPreferences.Editor editor = FirstActivity.getSettings().edit();
                                     editor.putInt("tablecolumn", Integer.valueOf(input.getText().toString()));
                                     editor.commit();
-                                    Toast.makeText(context, "Updated succesfully", 1).show();
+                                    Toast.makeText(context, "Updated succesfully", Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
-                                    Toast.makeText(context, "Error Occured", 1).show();
+                                    Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -214,9 +213,9 @@ public class SettingsActivity extends Activity {
                                     SharedPreferences.Editor editor = FirstActivity.getSettings().edit();
                                     editor.putInt("productcolumn", Integer.valueOf(input.getText().toString()));
                                     editor.commit();
-                                    Toast.makeText(context, "Updated succesfully", 1).show();
+                                    Toast.makeText(context, "Updated succesfully", Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
-                                    Toast.makeText(context, "Error Occured", 1).show();
+                                    Toast.makeText(context, "Error Occured", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
