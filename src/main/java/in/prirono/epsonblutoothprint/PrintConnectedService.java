@@ -242,7 +242,7 @@ public class PrintConnectedService extends Service implements ReceiveListener {
 			e.printStackTrace();
 		}
 		if (printer != null)
-			printer.setReceiveEventListener((ReceiveListener) this);
+			printer.setReceiveEventListener(this);
 		try {
 			if (settings.getString(
 					"ipaddress", null) != null) {
@@ -267,7 +267,6 @@ public class PrintConnectedService extends Service implements ReceiveListener {
 			throws Epos2Exception, PrinterNotConnetedException {
 
 		Printer printer = PrintConnectedService.printer;
-		Intent intent = new Intent();
 		if (printer == null)
 			throw new PrinterNotConnetedException();
 
@@ -283,7 +282,7 @@ public class PrintConnectedService extends Service implements ReceiveListener {
 		printer.addText(data);
 
 		printer.addFeedUnit(feedn);
-		printer.sendData(-2);
+		printer.sendData(Printer.PARAM_DEFAULT);
 
 		try {
 			printer.clearCommandBuffer();

@@ -218,15 +218,15 @@ public class PrintService extends Service implements StatusChangeEventListener,
 			}
 		}
 		printer = new Print(this);
-		printer.setStatusChangeEventCallback((StatusChangeEventListener) this);
-		printer.setBatteryStatusChangeEventCallback((BatteryStatusChangeEventListener) this);
+		printer.setStatusChangeEventCallback(this);
+		printer.setBatteryStatusChangeEventCallback(this);
 
 		try {
 			if (settings.getString("ipaddress", null) != null) {
 
 				printer.openPrinter(Print.DEVTYPE_BLUETOOTH,
 						settings.getString("ipaddress",
-								""), 0, 1000);
+								""), Print.FALSE, 1000);
 			}
 		} catch (Exception e) {
 			printer = null;
