@@ -84,7 +84,7 @@ public class BillOrderMapAdapter extends BaseAdapter {
         kotno.setTextColor(FirstActivity.getTextcolor());
         return convertView;
     }
-    View getView(Order order){
+    View getView(Order ord){
         LayoutInflater inflater = con.getLayoutInflater();
         View convertView = inflater.inflate(R.layout.bill_order_grid, null);
         convertView.findViewById(R.id.view).setBackgroundColor(btnbackground);
@@ -95,7 +95,6 @@ public class BillOrderMapAdapter extends BaseAdapter {
         billname.setTextColor(textclr);
         orderqty.setTextColor(textclr);
         orderamount.setTextColor(textclr);
-        Order ord = order;
         billname.setText(ord.getPname());
         orderqty.setText(ord.getItem_qty().toString());
         orderamount.setText(ord.getAmount().toString());

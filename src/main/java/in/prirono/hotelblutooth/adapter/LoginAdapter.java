@@ -48,10 +48,7 @@ public class LoginAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View grid;
-
-        grid = new View(context);
-        grid = inflater.inflate(R.layout.loginview, null);
+        View grid = inflater.inflate(R.layout.loginview, null);
         Button btn = (Button) grid.findViewById(R.id.btn_login_number);
 
         btn.setOnClickListener(click);

@@ -33,21 +33,21 @@ public class TableAdapter extends BaseAdapter{
 	 * Same as the other constructor, but tablefont stays null, so the layout's own text size is
 	 * kept.
 	 */
-	public TableAdapter(FirstActivity con, TableGroups payment_type,
+	public TableAdapter(FirstActivity con, TableGroups selectedtype,
 			List<Table> list,Map<Table,View> tablemap,OnClickListener tableclick,OnClickListener settlementclick) {
 		this.con=con;
 		this.list=list;
 		this.tableclick=tableclick;
-		this.selectedtype=payment_type;
+		this.selectedtype=selectedtype;
 		this.settlementclick=settlementclick;
 		this.tablemap=tablemap;
 	}
-	public TableAdapter(FirstActivity con, TableGroups payment_type,
+	public TableAdapter(FirstActivity con, TableGroups selectedtype,
 			List<Table> list,Map<Table,View> tablemap,OnClickListener tableclick,OnClickListener settlementclick,Integer tablefont) {
 		this.con=con;
 		this.list=list;
 		this.tableclick=tableclick;
-		this.selectedtype=payment_type;
+		this.selectedtype=selectedtype;
 		this.settlementclick=settlementclick;
 		this.tablemap=tablemap;
 		this.tablefont=tablefont;
