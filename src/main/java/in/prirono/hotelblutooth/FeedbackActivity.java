@@ -134,15 +134,10 @@ public class FeedbackActivity extends Activity {
                 feedback.POSTypeRefid = t.getId();
                 if (feedback.Name.isEmpty()) {
                     Toast.makeText(FeedbackActivity.this, "Please Enter Name", Toast.LENGTH_LONG).show();
-                    Boolean validation = false;
                 } else if (feedback.Mobile.isEmpty()) {
                     Toast.makeText(FeedbackActivity.this, "Please Enter Mobile", Toast.LENGTH_LONG).show();
-                    Boolean validation = false;
                 } else {
-                    Boolean validation =true;
-                    if (validation) {
-                        Log.e("Feedback",new Gson().toJson(feedback));
-                    }
+                    Log.e("Feedback",new Gson().toJson(feedback));
 
                     // A reply of "1" (any case) means accepted, and the user returns to
                     // FirstActivity. "0" gets a generic message, and any other reply is shown to

@@ -1032,7 +1032,7 @@ public class ServiceCall {
         try {
             URLConnection urlConnection = new URL(_URL).openConnection();
             urlConnection.addRequestProperty("ServiceName", "addfeedback");
-            urlConnection.addRequestProperty("info", new Gson().toJson((fb)));
+            urlConnection.addRequestProperty("info", new Gson().toJson(fb));
             String line;
             StringBuffer sb = new StringBuffer();
             BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
